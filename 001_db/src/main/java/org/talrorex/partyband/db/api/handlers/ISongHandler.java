@@ -1,0 +1,23 @@
+package org.talrorex.partyband.db.api.handlers;
+
+import org.talrorex.partyband.db.api.IDbChangeable;
+import org.talrorex.partyband.db.api.ISong;
+import org.talrorex.partyband.db.api.ISongResource;
+
+/**
+ * Persists songs and their resources; removal can also drop the author when no other song uses it.
+ */
+public interface ISongHandler extends IDbChangeable {
+    public void storeSong(ISong song);
+    public void removeSong(ISong song, boolean removeAuthorIfUnused);
+    public void exportSong(ISong song);
+
+    public void addResource(ISong song, ISongResource resource, boolean asPreferred);
+    public void removeResource(ISong song, ISongResource resource);
+
+    /**
+     * These two store only the song name or the author name, not the whole song.
+     */
+    public void storeSongName(ISong song);
+    public void storeAuthorName(ISong song);
+}

@@ -1,0 +1,288 @@
+package org.talrorex.partyband.dochandler;
+
+import com.sun.star.beans.PropertyValue;
+import com.sun.star.comp.helper.BootstrapException;
+import com.sun.star.frame.TerminationVetoException;
+import com.sun.star.frame.XComponentLoader;
+import com.sun.star.frame.XDesktop;
+import com.sun.star.frame.XStorable;
+import com.sun.star.frame.XTerminateListener;
+import com.sun.star.io.IOException;
+import com.sun.star.lang.DisposedException;
+import com.sun.star.lang.EventObject;
+import com.sun.star.lang.XComponent;
+import com.sun.star.lang.XMultiComponentFactory;
+import com.sun.star.uno.UnoRuntime;
+import com.sun.star.uno.XComponentContext;
+import com.sun.star.util.CloseVetoException;
+import com.sun.star.util.XCloseable;
+import com.sun.star.view.PrintJobEvent;
+import com.sun.star.view.PrintableState;
+import com.sun.star.view.XPrintJobBroadcaster;
+import com.sun.star.view.XPrintJobListener;
+import com.sun.star.view.XPrintable;
+
+import java.io.File;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+import org.openide.util.Exceptions;
+import org.openide.util.RequestProcessor;
+
+public class OOActions {
+    //~ Static fields/initializers -----------------------------------------------------------------------------------------------
+
+    private static final Object DESKTOP_LOCK = new Object();
+    private static volatile Object desktop;
+    private static volatile boolean bootstrapFailed = false;
+    private static volatile Future<?> desktopLoadFuture;
+    private static RequestProcessor RP = new RequestProcessor( OOActions.class);
+    private static final ExecutorService EXEC = Executors.newSingleThreadExecutor();
+
+    //~ Methods ------------------------------------------------------------------------------------------------------------------
+
+    public static boolean isOpenSupported() {
+        // Passing false starts the office bootstrap in the background without waiting for it.
+        return getDesktop(false) != null;
+    }
+
+    public static boolean isPrintSupported() {
+        return isOpenSupported();
+    }
+
+    public static void print( final File content) {
+        RP.post(new Runnable() {
+                // Volatile because the listener thread writes it while the poll loop below reads
+                // it.
+                volatile PrintableState state = null;
+
+                @Override
+                public void run() {
+                    // Getting the Doc
+                    XComponent doc = loadDocument(content, true);
+                    XPrintable printable = ( XPrintable ) UnoRuntime.queryInterface( XPrintable.class, doc);
+
+                    XPrintJobBroadcaster broadcaster = ( XPrintJobBroadcaster ) UnoRuntime.queryInterface( XPrintJobBroadcaster.class, printable);
+
+                    broadcaster.addPrintJobListener(new XPrintJobListener() {
+                            public void printJobEvent(final PrintJobEvent pje) {
+                                System.out.println("print job state: " + pje.toString());
+                                state = pje.State;
+                            }
+
+                            public void disposing(final EventObject eo) {
+                                System.out.println("disposing...");
+                            }
+                        });
+
+                    try {
+                        printable.print(new PropertyValue[] { });
+                    } catch (com.sun.star.lang.IllegalArgumentException ex) {
+                        Exceptions.printStackTrace(ex);
+                    }
+
+                    // wait until the print job reports a state
+                    do {
+                        try {
+                            Thread.sleep(200);
+                        } catch (InterruptedException ex) {
+                            Exceptions.printStackTrace(ex);
+                        }
+                    } while (state == null);
+
+                    XCloseable xcloseable = ( XCloseable ) UnoRuntime.queryInterface( XCloseable.class, doc);
+
+                    try {
+                        // Closes the hidden document after the job reports its first state; false
+                        // means the close does not take ownership of a veto.
+                        xcloseable.close(false);
+                    } catch (CloseVetoException ex) {
+                        Exceptions.printStackTrace(ex);
+                    }
+                }
+            });
+    }
+
+    public static void open( final File file) {
+        loadDocument(file, false);
+    }
+
+    public static enum DocumentType {
+        WORD("doc", "MS Word 97"), PDF("pdf", "writer_pdf_Export");
+        private String extension;
+        private String conversionFilter;
+
+        private DocumentType( String extension, String conversionFilter) {
+            this.extension = extension;
+            this.conversionFilter = conversionFilter;
+        }
+
+        public String getConversionFilter() {
+            return conversionFilter;
+        }
+
+        public String getExtension() {
+            return extension;
+        }
+    }
+
+    public static void convert( final File content, final DocumentType docType) {
+        // Getting the Doc
+
+        XComponent doc = loadDocument(content, true);
+        com.sun.star.frame.XStorable xStorable = ( XStorable ) UnoRuntime.queryInterface( XStorable.class, doc);
+
+        PropertyValue[] conversionProperties = new PropertyValue[2];
+        conversionProperties[0] = new PropertyValue();
+        conversionProperties[0].Name = "Overwrite";
+        conversionProperties[0].Value = java.lang.Boolean.TRUE;
+        conversionProperties[1] = new PropertyValue();
+        conversionProperties[1].Name = "FilterName";
+        conversionProperties[1].Value = docType.conversionFilter;
+
+        String docUrl = getFileURL(content);
+
+        // Keeps the dot and replaces what follows it, e.g. ".../song.odt" with PDF gives
+        // ".../song.pdf". With no dot, index is -1 and the whole URL is replaced by the extension
+        // alone.
+        int index = docUrl.lastIndexOf('.');
+        String storeUrl = docUrl.substring(0, index + 1) + docType.getExtension();
+
+        try {
+            // Overwrite lets an earlier conversion output be replaced without error.
+            xStorable.storeToURL(storeUrl, conversionProperties);
+
+            XCloseable xCloseable = ( XCloseable ) UnoRuntime.queryInterface( XCloseable.class, xStorable);
+            // XCloseable is preferred; dispose is the fallback for components that cannot be
+            // closed.
+            if (xCloseable != null) {
+                xCloseable.close(false);
+            } else {
+                com.sun.star.lang.XComponent xComp = ( XComponent ) UnoRuntime.queryInterface( XComponent.class, xStorable);
+                xComp.dispose();
+            }
+        } catch (IOException ex) {
+            Exceptions.printStackTrace(ex);
+        } catch (com.sun.star.util.CloseVetoException ex) {
+            Exceptions.printStackTrace(ex);
+        }
+    }
+
+    private static XComponentLoader getCompLoader() {
+        XDesktop xDesktop = null;
+
+        // A DisposedException means the cached desktop died; clearing it forces a fresh bootstrap
+        // on the retry.
+        try {
+            xDesktop = (XDesktop) UnoRuntime.queryInterface(XDesktop.class, getDesktop(true));
+        } catch (DisposedException exc) {
+            clearContext();
+            xDesktop = (XDesktop) UnoRuntime.queryInterface(XDesktop.class, getDesktop(true));
+        }
+        // A listener is added on every load; when the office terminates, the cached desktop is
+        // dropped so the next call boots it again.
+        xDesktop.addTerminateListener(new XTerminateListener() {
+                public void queryTermination(EventObject eo) throws TerminationVetoException {
+                }
+
+                public void notifyTermination(EventObject eo) {
+                    System.out.println("TERMINATING DESKTOP!!!!!!!");
+                    clearContext();
+                }
+
+                public void disposing(EventObject eo) {
+                }
+            });
+        // Calls getDesktop again instead of reusing xDesktop, so this is only the same object
+        // while the cache is unchanged.
+        return ( XComponentLoader ) UnoRuntime.queryInterface( XComponentLoader.class, getDesktop(true));
+    }
+
+    private static Object getDesktop(boolean wait) {
+        synchronized (DESKTOP_LOCK) {
+            // Starts at most one bootstrap: never again after a failure, and not while a load is
+            // pending or done. clearContext resets desktop and future so the next call boots
+            // again.
+            if ((desktop == null) && !bootstrapFailed && (desktopLoadFuture == null)) {
+                // A single-thread executor runs the bootstrap so callers that pass wait false are
+                // not blocked.
+                desktopLoadFuture = EXEC.submit(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    XComponentContext xContext = OOBootstrap.bootstrap();
+                                    XMultiComponentFactory xMCF = xContext.getServiceManager();
+                                    desktop = xMCF.createInstanceWithContext("com.sun.star.frame.Desktop", xContext);
+                                } catch (BootstrapException ex) {
+                                    Exceptions.printStackTrace(ex);
+                                    // Once set, this is never cleared, so support stays off for
+                                    // the rest of the run.
+                                    bootstrapFailed = true;
+                                } catch (com.sun.star.uno.Exception ex) {
+                                    bootstrapFailed = true;
+                                    Exceptions.printStackTrace(ex);
+                                }
+                            }
+                        });
+                // With wait false the caller gets null until the background bootstrap has
+                // finished, so isOpenSupported reports false on its first call and only later
+                // turns true.
+                if (wait) {
+                    try {
+                        // Blocks while DESKTOP_LOCK is held, so other callers wait for the
+                        // bootstrap too.
+                        desktopLoadFuture.get();
+                    } catch (InterruptedException ex) {
+                        Exceptions.printStackTrace(ex);
+                    } catch (ExecutionException ex) {
+                        Exceptions.printStackTrace(ex);
+                    }
+                }
+            }
+        }
+
+        return desktop;
+    }
+
+    private static void clearContext() {
+        synchronized (DESKTOP_LOCK) {
+            desktop = null;
+            desktopLoadFuture = null;
+        }
+    }
+
+    private static String getFileURL( final java.io.File file) {
+        StringBuilder sbTmp = new StringBuilder("file:///");
+        try {
+            sbTmp.append(file.getCanonicalPath().replace('\\', '/'));
+        } catch (java.io.IOException ex) {
+            Exceptions.printStackTrace(ex);
+        }
+
+        return sbTmp.toString();
+    }
+
+    private static XComponent loadDocument( java.io.File docFile, boolean hidden) {
+        XComponentLoader locXCompLoader = getCompLoader();
+
+        com.sun.star.lang.XComponent result = null;
+        com.sun.star.beans.PropertyValue[] loadProperties;
+        loadProperties = new com.sun.star.beans.PropertyValue[1];
+        loadProperties[0] = new com.sun.star.beans.PropertyValue();
+        loadProperties[0].Name = "Hidden";
+        loadProperties[0].Value = hidden;
+        try {
+            // "_blank" opens a new frame. The result stays null on load errors, and callers use it
+            // without checking.
+            result = locXCompLoader.loadComponentFromURL(getFileURL(docFile), "_blank", 0, loadProperties);
+        } catch (com.sun.star.io.IOException ex) {
+            Exceptions.printStackTrace(ex);
+        } catch (com.sun.star.lang.IllegalArgumentException ex) {
+            Exceptions.printStackTrace(ex);
+        }
+
+        return result;
+    }
+}
