@@ -13,6 +13,7 @@ public interface ISongBase {
     public void setName(String name);
 
     public List<? extends IBandMember> getSingers();
+    public void setSingers(List<IBandMember> singers);
     public void addSinger(IBandMember member);
     public void addSinger(int index, IBandMember member);
     public void removeSinger(IBandMember member);

@@ -15,6 +15,7 @@ import org.talrorex.partyband.db.api.IInstrument;
 import org.talrorex.partyband.db.api.ISong;
 import org.talrorex.partyband.db.api.ISongResource;
 import org.talrorex.partyband.db.model.Author;
+import org.talrorex.partyband.db.model.BandDescription;
 import org.talrorex.partyband.db.model.BandMember;
 import org.talrorex.partyband.db.model.Concert;
 import org.talrorex.partyband.db.model.Instrument;
@@ -29,12 +30,8 @@ public class BandModelFactory implements IBandModelFactory {
         return new Instrument(name);
     }
 
-    /**
-     * Always throws UnsupportedOperationException, so no band description can be created through
-     * this factory.
-     */
     public IBandDescription createBandDescription(String name, List<? extends IBandMember> members) {
-        throw new UnsupportedOperationException("Not supported yet.");
+        return new BandDescription(name, members);
     }
 
     public IBandMember createBandMember(String name, List<? extends IInstrument> playsOn) {

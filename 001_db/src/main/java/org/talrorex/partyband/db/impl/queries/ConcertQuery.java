@@ -4,6 +4,7 @@ import com.db4o.ObjectContainer;
 import com.db4o.ObjectSet;
 import com.db4o.query.Predicate;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -30,15 +31,27 @@ public class ConcertQuery implements IConcertQuery {
 
             @Override
             public boolean match(Concert concert) {
-                return concert.getDate().equals(date) && concert.getLocation().equals(location);
+                return concert.getDate().after(date) && concert.getLocation().equals(location);
             }
         });
         return foundSongs;
     }
     
     @Override
-    public List<? extends IConcert> findConcerts(int year, String location) {
-        return null;
+    public List<? extends IConcert> findConcerts(int fromDaysAgo, final String location) {
+        Calendar from = Calendar.getInstance();
+        from.add(Calendar.DAY_OF_MONTH, -fromDaysAgo);
+        final Date fromDate = from.getTime();
+        final Date now = new Date();
+        ObjectSet<Concert> foundConcerts = db.query(new Predicate<Concert>() {
+
+            @Override
+            public boolean match(Concert concert) {
+                return !concert.getDate().before(fromDate) && !concert.getDate().after(now)
+                        && concert.getLocation().equals(location);
+            }
+        });
+        return foundConcerts;
     }
     
 

@@ -19,13 +19,12 @@ public class SongResourceQuery implements ISongResourceQuery {
     }
 
     @Override
-    public List<? extends ISongResource> findSongResources(String key) {
+    public List<? extends ISongResource> findSongResources(final String key) {
         ObjectSet<SongResource> foundResources = db.query(new Predicate<SongResource>() {
 
             @Override
             public boolean match(SongResource et) {
-                // matches every resource; the key is not used
-                return true;
+                return key.equals(et.getFilePath());
             }
         });
         return foundResources;
