@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.util.Properties;
 import java.util.logging.Logger;
 
+import org.netbeans.api.settings.ConvertAsProperties;
 import org.talrorex.partyband.db.api.ISong;
 import org.talrorex.partyband.db.api.ISongResource;
 import org.talrorex.partyband.db.api.handlers.ISongResourceHandler;
@@ -17,6 +18,7 @@ import org.openide.windows.WindowManager;
 /**
  * Top component hosting the media player.
  */
+@ConvertAsProperties(dtd = "-//org.talrorex.partyband.mediaplayer//Player//EN", autostore = false)
 public final class PlayerTopComponent extends TopComponent {
 
     private static PlayerTopComponent instance;

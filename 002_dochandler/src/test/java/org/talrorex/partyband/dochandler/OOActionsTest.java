@@ -1,0 +1,33 @@
+package org.talrorex.partyband.dochandler;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Assume;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import static org.junit.Assert.*;
+
+/**
+ * Runs only where LibreOffice is installed.
+ */
+public class OOActionsTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test(timeout = 120000)
+    public void convertsATextToPdfBesideIt() throws Exception {
+        Assume.assumeTrue(new File("/usr/bin/soffice").canExecute());
+        System.setProperty("partyband.office.port", "28102");
+        File odt = new File(tmp.getRoot(), "song.odt");
+        Files.copy(getClass().getResourceAsStream("song.odt"), odt.toPath());
+
+        OOActions.convert(odt, OOActions.DocumentType.PDF);
+
+        byte[] pdf = Files.readAllBytes(new File(tmp.getRoot(), "song.pdf").toPath());
+        assertEquals("%PDF", new String(pdf, 0, 4, "ISO-8859-1"));
+    }
+}
