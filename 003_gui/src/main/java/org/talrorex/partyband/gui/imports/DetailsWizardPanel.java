@@ -140,9 +140,7 @@ public class DetailsWizardPanel implements WizardDescriptor.FinishablePanel  {
         importer.setNameEncoder(encoder);
         importer.setMimeTypeDetector(services.getMimeDetector());
         // The title corrector is attached only when the user asked for correction.
-        if (isCorrect) {
-            importer.setTitleCorrector(services.getTitleCorrector());
-        }
+        importer.setTitleCorrector(isCorrect ? services.getTitleCorrector() : null);
         scanner.setDirectory(importDir);
         importer.setDbManager(DbManager.getBandManager());
         final IImportRecipe recipe = importer.prepare();

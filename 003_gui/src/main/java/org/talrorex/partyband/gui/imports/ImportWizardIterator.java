@@ -68,7 +68,6 @@ public class ImportWizardIterator extends WizardDescriptor.ArrayIterator<WizardD
         return Collections.emptySet();
     }
 
-    @Override
     public void attachDescriptor(WizardDescriptor wd) {
         this.wd = wd;
     }

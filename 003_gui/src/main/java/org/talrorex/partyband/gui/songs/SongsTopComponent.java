@@ -5,6 +5,7 @@ import java.util.logging.Logger;
 
 import javax.swing.GroupLayout;
 
+import org.netbeans.api.settings.ConvertAsProperties;
 import org.talrorex.partyband.gui.Utilities;
 import org.jdesktop.swingx.JXMultiSplitPane;
 import org.jdesktop.swingx.MultiSplitLayout;
@@ -15,6 +16,7 @@ import org.openide.windows.WindowManager;
 /**
  * Top component which displays the songs table and the materials of the selected song.
  */
+@ConvertAsProperties(dtd = "-//org.talrorex.partyband.gui.songs//Songs//EN", autostore = false)
 public final class SongsTopComponent extends TopComponent {
     private static SongsTopComponent instance;
 
