@@ -26,9 +26,10 @@ public final class DetailsPanel extends JPanel {
 
     /**
      * This is written from showPreparing and showImport and read through isPreparing. Volatile
-     * makes the latest value visible on other threads.
+     * makes the latest value visible on other threads. The panel starts out preparing, so the
+     * constructor fires no change while the wizard panel is still waiting for this component.
      */
-    private volatile boolean preparing;
+    private volatile boolean preparing = true;
     private final DetailsWizardPanel wizardPanel;
     private SongResourcesTable resourcesTable;
     private IssuesList issuesList;

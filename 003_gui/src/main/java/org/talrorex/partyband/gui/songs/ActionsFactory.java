@@ -415,7 +415,7 @@ public class ActionsFactory {
 
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			PlayerTopComponent player = PlayerTopComponent.getDefault();
+			PlayerTopComponent player = PlayerTopComponent.findInstance();
 			player.open();
 			player.requestActive();
 			// Only the material selection is listened to, so the current song is read at click
@@ -569,7 +569,7 @@ public class ActionsFactory {
 
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			PlayerTopComponent player = PlayerTopComponent.getDefault();
+			PlayerTopComponent player = PlayerTopComponent.findInstance();
 			player.open();
 			player.requestActive();
 			player.playSongResource(getMp3Resource(), resHandler, songResult.allInstances().iterator().next());
