@@ -1,5 +1,9 @@
 package org.talrorex.partyband.dochandler;
 
+import com.sun.star.frame.XDesktop;
+import com.sun.star.uno.UnoRuntime;
+import com.sun.star.uno.XComponentContext;
+
 import java.io.File;
 import java.nio.file.Files;
 
@@ -25,7 +29,13 @@ public class OOActionsTest {
         File odt = new File(tmp.getRoot(), "song.odt");
         Files.copy(getClass().getResourceAsStream("song.odt"), odt.toPath());
 
-        OOActions.convert(odt, OOActions.DocumentType.PDF);
+        try {
+            OOActions.convert(odt, OOActions.DocumentType.PDF);
+        } finally {
+            XComponentContext context = OOBootstrap.bootstrap();
+            UnoRuntime.queryInterface(XDesktop.class,
+                    context.getServiceManager().createInstanceWithContext("com.sun.star.frame.Desktop", context)).terminate();
+        }
 
         byte[] pdf = Files.readAllBytes(new File(tmp.getRoot(), "song.pdf").toPath());
         assertEquals("%PDF", new String(pdf, 0, 4, "ISO-8859-1"));
