@@ -11,6 +11,7 @@ import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.converters.Converter;
 import com.thoughtworks.xstream.converters.MarshallingContext;
 import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.converters.reflection.ReflectionConverter;
 import com.thoughtworks.xstream.io.HierarchicalStreamReader;
 import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import com.thoughtworks.xstream.security.AnyTypePermission;
@@ -65,6 +66,28 @@ class FileObjectContainer implements ObjectContainer {
                 return Collections.EMPTY_LIST;
             }
         });
+        // a deleted object that a stored one still refers to is written as a mark and read back as null
+        final ReflectionConverter reflection = new ReflectionConverter(xstream.getMapper(), xstream.getReflectionProvider());
+        xstream.registerConverter(new Converter() {
+            @Override
+            public boolean canConvert(Class type) {
+                return type != null && isStorableClass(type) && reflection.canConvert(type) && type != FileBlob.class;
+            }
+
+            @Override
+            public void marshal(Object source, HierarchicalStreamWriter writer, MarshallingContext context) {
+                if (storedSet.contains(source)) {
+                    reflection.marshal(source, writer, context);
+                } else {
+                    writer.addAttribute("deleted", "true");
+                }
+            }
+
+            @Override
+            public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
+                return reader.getAttribute("deleted") != null ? null : reflection.unmarshal(reader, context);
+            }
+        }, XStream.PRIORITY_LOW);
         if (file.isFile()) {
             try (InputStream in = Files.newInputStream(file.toPath())) {
                 List<?> objects = (List<?>) xstream.fromXML(in);

@@ -130,7 +130,7 @@ public class BandManagerTest {
     }
 
     @Test
-    public void concertSongsAreAddedMovedRemovedAndKept() throws IOException {
+    public void concertSongsAreAddedMovedRemovedAndKeptAndADeletedSongIsGone() throws IOException {
         ISong a = storeSong("A", "X"), b = storeSong("B", "X"), c = storeSong("C", "X");
         IConcert concert = factory.createConcert(new Date(), "Pub", new ArrayList<ISong>(), new Date(), "");
         IConcertHandler handler = handler(IConcertHandler.class);
@@ -141,15 +141,16 @@ public class BandManagerTest {
         handler.removeSong(concert, c);
         handler.addSong(concert, c, 0);
         handler.removeSong(concert, a);
+        handler(ISongHandler.class).removeSong(b, true);
         reopen();
 
         List<? extends IConcert> concerts = query(IConcertQuery.class).getAllConcerts();
         assertEquals(1, concerts.size());
         List<String> names = new ArrayList<String>();
         for (ISong song : concerts.get(0).getSongs()) {
-            names.add(song.getName());
+            names.add(song != null ? song.getName() : null);
         }
-        assertEquals(Arrays.asList("C", "B"), names);
+        assertEquals(Arrays.asList("C", null), names);
     }
 
     @Test
