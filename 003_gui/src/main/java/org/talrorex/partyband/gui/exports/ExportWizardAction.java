@@ -1,7 +1,6 @@
 package org.talrorex.partyband.gui.exports;
 
 import java.awt.event.ActionEvent;
-import java.text.MessageFormat;
 
 import javax.swing.AbstractAction;
 
@@ -39,8 +38,6 @@ public final class ExportWizardAction extends AbstractAction implements LookupLi
                 new WizardDescriptor.Panel[] {new ExportWizardPanel1(resources)});
         WizardDescriptor wd = new WizardDescriptor(iterator);
         iterator.attachDescriptor(wd);
-        wd.setTitleFormat(new MessageFormat("{0}"));
-        wd.setTitle((String) getValue(NAME));
         DialogDisplayer.getDefault().createDialog(wd).setVisible(true);
     }
 }

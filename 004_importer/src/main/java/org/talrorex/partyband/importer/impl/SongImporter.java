@@ -152,8 +152,13 @@ public class SongImporter implements ISongImporter, ISongImport.IEvaluator {
             // A new song is stored as built; only a song already in the database is merged field
             // by field.
             if (songInDb == null) {
-                // create new
+                // create new, without the files switched off
                 songToImport = songImport.getSongToImport();
+                for (ISongResource resource : new ArrayList<ISongResource>(songToImport.getResources())) {
+                    if (!eval.isImportEnabled(resource)) {
+                        songToImport.removeResource(resource);
+                    }
+                }
             } else {
                 // merge with DB song
                 songToImport = songInDb;

@@ -211,12 +211,13 @@ public class ImporterServicesTest {
     }
 
     @Test
-    public void doImportStoresNewSongsMergesExistingAndSkipsDefects() throws IOException {
+    public void doImportStoresNewSongsWithoutFilesSwitchedOffMergesExistingAndSkipsDefects() throws IOException {
         File old = file("Beatles - Yesterday.mp3", "old");
         ISong inDb = storeSong("Yesterday", "Beatles", old);
         Files.write(old.toPath(), "newer and bigger".getBytes("UTF-8"));
         old.setLastModified(inDb.getResources().get(0).getLastModified() + 5000);
         file("Queen - Innuendo.txt", "Innuendo text");
+        file("Queen - Innuendo.mp3", "switched off");
         file("Metallica - One.png", "no text");
         final int[] told = {0};
         IImportObserver observer = new IImportObserver() {
@@ -226,8 +227,14 @@ public class ImporterServicesTest {
             }
         };
         importer.addImportObserver(observer);
+        IImportRecipe recipe = prepare(false);
+        for (ISongImport si : recipe.getSongImports()) {
+            for (ISongResource res : si.getSongToImport().getResources()) {
+                si.getEvaluation().setImportEnabled(res, !res.getFilePath().endsWith(".mp3") || si.getSongInDb() != null);
+            }
+        }
         try {
-            importer.doImport(prepare(false));
+            importer.doImport(recipe);
         } finally {
             importer.removeImportObserver(observer);
         }
@@ -239,6 +246,7 @@ public class ImporterServicesTest {
         }
         assertEquals(new TreeSet<String>(Arrays.asList("Yesterday", "Innuendo")), new TreeSet<String>(songs.keySet()));
         assertEquals(16, songs.get("Yesterday").getResources().get(0).getLength());
+        assertEquals(1, songs.get("Innuendo").getResources().size());
         ISongResource text = songs.get("Innuendo").getResources().get(0);
         File exported = new File(tmp.getRoot(), "exported.txt");
         text.setFilePath(exported.getPath());
