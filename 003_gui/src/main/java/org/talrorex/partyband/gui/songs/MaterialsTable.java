@@ -89,14 +89,12 @@ public class MaterialsTable extends JPanel {
             public void resultChanged(LookupEvent ev) {
                 Collection<? extends ISong> songsRes = curSongLkpResult.allInstances();
                 // Only the first song in the lookup is shown; an empty lookup clears the table
-                // through a null data source, and the panel title is then left unchanged.
+                // through a null data source, and the panel title shows "---" as at start.
                 ISong song = songsRes.isEmpty() ? null : songsRes.iterator().next();
                 materialsModel.setDataSource(song);
 
-                if (song != null) {
-                    titledPanel.setTitle(
-                            NbBundle.getMessage(MaterialsTableTitledPanel.class, "MaterialsTableTitledPanel.titlePanel.title", song.getName()));
-                }
+                titledPanel.setTitle(NbBundle.getMessage(MaterialsTableTitledPanel.class,
+                        "MaterialsTableTitledPanel.titlePanel.title", song != null ? song.getName() : "---"));
 
                 // When a song with materials is shown and nothing is selected, the first row is
                 // selected so the actions panel and the selection lookup always have a material to

@@ -372,7 +372,7 @@ public class SongsTable extends JPanel {
 
   /**
    * Reloads all songs from the query and fires a full data change, which also drops the current
-   * selection.
+   * selection and the current song.
    */
   public final void refreshData() {
     songsModel.importPerformed();
@@ -628,6 +628,7 @@ public class SongsTable extends JPanel {
     public void deleteSong(ISong song, boolean deleteResources) {
       // The song is dropped from the list before the handler removes it from the store.
       this.songs.remove(song);
+      curSongLkpContent.remove(song);
       songHandler.removeSong(song, deleteResources);
       fireTableDataChanged();
     }
@@ -636,6 +637,7 @@ public class SongsTable extends JPanel {
     public void importPerformed() {
       // Copied into a new list so later deletes change only this model and not the query result.
       this.songs = new ArrayList<ISong>(songQuery.getAllSongs());
+      curSongLkpContent.set(Collections.EMPTY_LIST, null);
 
       fireTableDataChanged();
 

@@ -9,6 +9,7 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 
 import org.jdesktop.swingx.JXTable;
+import org.jdesktop.swingx.JXTitledPanel;
 import org.junit.Test;
 import org.openide.util.NbBundle;
 import org.talrorex.partyband.db.api.IConcert;
@@ -45,6 +46,32 @@ public class SongsTableTest extends DbTestCase {
         assertEquals(Set.of("TextOnly", "AudioOnly"), shown(table));
         filters.setSelectedItem(NbBundle.getMessage(SongsTable.class, "FullSongsFilter"));
         assertEquals(Set.of("Full"), shown(table));
+    }
+
+    @Test
+    public void aReloadOrADeleteDropsTheCurrentSong() throws Exception {
+        storeSong("Kept", "B", file("kept.txt", "C"));
+        SongsTable songsTable = new SongsTable();
+        songsTable.refreshData();
+        JXTable table = find(songsTable, JXTable.class);
+        SongsTable.SongsModel model = (SongsTable.SongsModel) table.getModel();
+        JXTitledPanel materials = find(new MaterialsTableTitledPanel(songsTable), JXTitledPanel.class);
+        String noSong = NbBundle.getMessage(MaterialsTableTitledPanel.class, "MaterialsTableTitledPanel.titlePanel.title", "---");
+
+        table.setRowSelectionInterval(0, 0);
+        ISong current = songsTable.getCurSongLkp().lookup(ISong.class);
+        assertNotNull(current);
+        table.clearSelection();
+        assertSame(current, songsTable.getCurSongLkp().lookup(ISong.class));
+        songsTable.refreshData();
+        assertNull(songsTable.getCurSongLkp().lookup(ISong.class));
+        assertEquals(noSong, materials.getTitle());
+
+        table.setRowSelectionInterval(0, 0);
+        assertNotEquals(noSong, materials.getTitle());
+        model.deleteSong(songsTable.getCurSongLkp().lookup(ISong.class), false);
+        assertNull(songsTable.getCurSongLkp().lookup(ISong.class));
+        assertEquals(noSong, materials.getTitle());
     }
 
     private static Set<String> shown(JXTable table) {
