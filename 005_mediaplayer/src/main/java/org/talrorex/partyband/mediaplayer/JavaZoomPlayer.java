@@ -67,7 +67,7 @@ public class JavaZoomPlayer extends JPanel implements IMediaPlayer, BasicPlayerL
 
         try {
             // The stream must be opened before playing. Opening triggers the opened() callback,
-            // which sets up the slider and volume.
+            // which sets up the slider; the PLAYING event then sets up the volume.
             control.open(content);
             control.play();
         } catch (BasicPlayerException ex) {
@@ -141,23 +141,6 @@ public class JavaZoomPlayer extends JPanel implements IMediaPlayer, BasicPlayerL
         labels.put(duration, new JLabel(((duration / 60) + ":" + (duration % 60))));
 
         songSlider.setLabelTable(labels);
-        
-        // Gain support is only known once a stream is open, so the volume controls are enabled
-        // here. The current slider value is applied to the new stream.
-        boolean hasGain = player.hasGainControl();
-
-        volumeLabel.setEnabled(hasGain);
-        volumeSlider.setEnabled(hasGain);
-
-        if (hasGain) {
-            try {
-                // The slider's default 0..100 range maps to gain 0.0..1.0, so the initial 75 gives
-                // 0.75.
-                player.setGain(volumeSlider.getValue() / 100.0);
-            } catch (BasicPlayerException ex) {
-                Exceptions.printStackTrace(ex);
-            }
-        }
     }
 
     @Override
@@ -188,6 +171,26 @@ public class JavaZoomPlayer extends JPanel implements IMediaPlayer, BasicPlayerL
             @Override
             public void run() {
                 int code = playerEvent.getCode();
+
+                if (code == BasicPlayerEvent.PLAYING) {
+                    // Gain support is only known once playback has opened the output line, so
+                    // the volume controls are enabled here. The current slider value is applied
+                    // to the new line.
+                    boolean hasGain = player.hasGainControl();
+
+                    volumeLabel.setEnabled(hasGain);
+                    volumeSlider.setEnabled(hasGain);
+
+                    if (hasGain) {
+                        try {
+                            // The slider's default 0..100 range maps to gain 0.0..1.0, so the
+                            // initial 75 gives 0.75.
+                            player.setGain(volumeSlider.getValue() / 100.0);
+                        } catch (BasicPlayerException ex) {
+                            Exceptions.printStackTrace(ex);
+                        }
+                    }
+                }
 
                 // Other event codes leave both buttons unchanged.
                 if (code == BasicPlayerEvent.PLAYING || code == BasicPlayerEvent.RESUMED) {
