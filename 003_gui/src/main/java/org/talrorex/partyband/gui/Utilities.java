@@ -460,7 +460,11 @@ public final class Utilities {
         for (int i = 0; i < selRows.length; i++) {
             // The selected rows are view indices, so they are converted to model indices before
             // lookup. Otherwise sorting or filtering would return the wrong songs.
-            result.add(songsModel.getSongAtRow(songsTable.convertRowIndexToModel(selRows[i])));
+            ISong song = songsModel.getSongAtRow(songsTable.convertRowIndexToModel(selRows[i]));
+            // A playlist row whose song was deleted holds null; it is left out.
+            if (song != null) {
+                result.add(song);
+            }
         }
         return result;
     }
