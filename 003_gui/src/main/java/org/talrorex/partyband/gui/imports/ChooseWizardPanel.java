@@ -1,6 +1,7 @@
 package org.talrorex.partyband.gui.imports;
 
 import java.awt.Component;
+import java.awt.Dimension;
 
 import javax.swing.event.ChangeListener;
 
@@ -21,6 +22,9 @@ public class ChooseWizardPanel implements WizardDescriptor.Panel {
     public Component getComponent() {
         if (chooseDirPanel == null) {
             chooseDirPanel = new ChooseDirPanel(this);
+            // The wizard dialog takes its size from this first step, so it is made large enough
+            // for the songs, resources and issues of the details step.
+            chooseDirPanel.setPreferredSize(new Dimension(760, 460));
         }
         return chooseDirPanel;
     }
