@@ -40,6 +40,19 @@ public class OOActions {
     private static volatile Future<?> desktopLoadFuture;
     private static RequestProcessor RP = new RequestProcessor( OOActions.class);
     private static final ExecutorService EXEC = Executors.newSingleThreadExecutor();
+    // When the office terminates, the cached desktop is dropped so the next call boots it again.
+    private static final XTerminateListener TERMINATE_LISTENER = new XTerminateListener() {
+            public void queryTermination(EventObject eo) throws TerminationVetoException {
+            }
+
+            public void notifyTermination(EventObject eo) {
+                System.out.println("TERMINATING DESKTOP!!!!!!!");
+                clearContext();
+            }
+
+            public void disposing(EventObject eo) {
+            }
+        };
 
     //~ Methods ------------------------------------------------------------------------------------------------------------------
 
@@ -62,6 +75,9 @@ public class OOActions {
                 public void run() {
                     // Getting the Doc
                     XComponent doc = loadDocument(content, true);
+                    if (doc == null) {
+                        return;
+                    }
                     XPrintable printable = ( XPrintable ) UnoRuntime.queryInterface( XPrintable.class, doc);
 
                     XPrintJobBroadcaster broadcaster = ( XPrintJobBroadcaster ) UnoRuntime.queryInterface( XPrintJobBroadcaster.class, printable);
@@ -81,22 +97,23 @@ public class OOActions {
                         printable.print(new PropertyValue[] { });
                     } catch (com.sun.star.lang.IllegalArgumentException ex) {
                         Exceptions.printStackTrace(ex);
+                        state = PrintableState.JOB_FAILED;
                     }
 
-                    // wait until the print job reports a state
+                    // wait until the print job has left the started state (spooled, done or failed)
                     do {
                         try {
                             Thread.sleep(200);
                         } catch (InterruptedException ex) {
                             Exceptions.printStackTrace(ex);
                         }
-                    } while (state == null);
+                    } while ((state == null) || (state == PrintableState.JOB_STARTED));
 
                     XCloseable xcloseable = ( XCloseable ) UnoRuntime.queryInterface( XCloseable.class, doc);
 
                     try {
-                        // Closes the hidden document after the job reports its first state; false
-                        // means the close does not take ownership of a veto.
+                        // Closes the hidden document once the job has been spooled or has ended;
+                        // false means the close does not take ownership of a veto.
                         xcloseable.close(false);
                     } catch (CloseVetoException ex) {
                         Exceptions.printStackTrace(ex);
@@ -132,6 +149,9 @@ public class OOActions {
         // Getting the Doc
 
         XComponent doc = loadDocument(content, true);
+        if (doc == null) {
+            return;
+        }
         com.sun.star.frame.XStorable xStorable = ( XStorable ) UnoRuntime.queryInterface( XStorable.class, doc);
 
         PropertyValue[] conversionProperties = new PropertyValue[2];
@@ -145,15 +165,21 @@ public class OOActions {
         String docUrl = getFileURL(content);
 
         // Keeps the dot and replaces what follows it, e.g. ".../song.odt" with PDF gives
-        // ".../song.pdf". With no dot, index is -1 and the whole URL is replaced by the extension
-        // alone.
+        // ".../song.pdf". A name with no dot of its own gets the dot and extension appended.
         int index = docUrl.lastIndexOf('.');
-        String storeUrl = docUrl.substring(0, index + 1) + docType.getExtension();
+        if (index < docUrl.lastIndexOf('/')) {
+            index = docUrl.length();
+        }
+        String storeUrl = docUrl.substring(0, index) + "." + docType.getExtension();
 
         try {
             // Overwrite lets an earlier conversion output be replaced without error.
             xStorable.storeToURL(storeUrl, conversionProperties);
+        } catch (IOException ex) {
+            Exceptions.printStackTrace(ex);
+        }
 
+        try {
             XCloseable xCloseable = ( XCloseable ) UnoRuntime.queryInterface( XCloseable.class, xStorable);
             // XCloseable is preferred; dispose is the fallback for components that cannot be
             // closed.
@@ -163,8 +189,6 @@ public class OOActions {
                 com.sun.star.lang.XComponent xComp = ( XComponent ) UnoRuntime.queryInterface( XComponent.class, xStorable);
                 xComp.dispose();
             }
-        } catch (IOException ex) {
-            Exceptions.printStackTrace(ex);
         } catch (com.sun.star.util.CloseVetoException ex) {
             Exceptions.printStackTrace(ex);
         }
@@ -181,26 +205,17 @@ public class OOActions {
             clearContext();
             xDesktop = (XDesktop) UnoRuntime.queryInterface(XDesktop.class, getDesktop(true));
         }
-        // A listener is added on every load; when the office terminates, the cached desktop is
-        // dropped so the next call boots it again.
-        xDesktop.addTerminateListener(new XTerminateListener() {
-                public void queryTermination(EventObject eo) throws TerminationVetoException {
-                }
-
-                public void notifyTermination(EventObject eo) {
-                    System.out.println("TERMINATING DESKTOP!!!!!!!");
-                    clearContext();
-                }
-
-                public void disposing(EventObject eo) {
-                }
-            });
+        // The one terminate listener is taken off before it is added, so each load leaves it
+        // registered once.
+        xDesktop.removeTerminateListener(TERMINATE_LISTENER);
+        xDesktop.addTerminateListener(TERMINATE_LISTENER);
         // Calls getDesktop again instead of reusing xDesktop, so this is only the same object
         // while the cache is unchanged.
         return ( XComponentLoader ) UnoRuntime.queryInterface( XComponentLoader.class, getDesktop(true));
     }
 
     private static Object getDesktop(boolean wait) {
+        Future<?> loadFuture;
         synchronized (DESKTOP_LOCK) {
             // Starts at most one bootstrap: never again after a failure, and not while a load is
             // pending or done. clearContext resets desktop and future so the next call boots
@@ -226,20 +241,21 @@ public class OOActions {
                                 }
                             }
                         });
-                // With wait false the caller gets null until the background bootstrap has
-                // finished, so isOpenSupported reports false on its first call and only later
-                // turns true.
-                if (wait) {
-                    try {
-                        // Blocks while DESKTOP_LOCK is held, so other callers wait for the
-                        // bootstrap too.
-                        desktopLoadFuture.get();
-                    } catch (InterruptedException ex) {
-                        Exceptions.printStackTrace(ex);
-                    } catch (ExecutionException ex) {
-                        Exceptions.printStackTrace(ex);
-                    }
-                }
+            }
+            loadFuture = desktopLoadFuture;
+        }
+
+        // With wait false the caller gets null until the background bootstrap has finished, so
+        // isOpenSupported reports false on its first call and only later turns true. With wait
+        // true the caller waits for the pending bootstrap, also one that an earlier call started.
+        // The wait is outside DESKTOP_LOCK, so callers that do not wait are not blocked by it.
+        if (wait && (loadFuture != null)) {
+            try {
+                loadFuture.get();
+            } catch (InterruptedException ex) {
+                Exceptions.printStackTrace(ex);
+            } catch (ExecutionException ex) {
+                Exceptions.printStackTrace(ex);
             }
         }
 
@@ -254,9 +270,10 @@ public class OOActions {
     }
 
     private static String getFileURL( final java.io.File file) {
-        StringBuilder sbTmp = new StringBuilder("file:///");
+        StringBuilder sbTmp = new StringBuilder();
         try {
-            sbTmp.append(file.getCanonicalPath().replace('\\', '/'));
+            // A file URI such as "file:///home/band/my%20song.odt", with its characters encoded.
+            sbTmp.append(file.getCanonicalFile().toPath().toUri().toASCIIString());
         } catch (java.io.IOException ex) {
             Exceptions.printStackTrace(ex);
         }
@@ -274,8 +291,8 @@ public class OOActions {
         loadProperties[0].Name = "Hidden";
         loadProperties[0].Value = hidden;
         try {
-            // "_blank" opens a new frame. The result stays null on load errors, and callers use it
-            // without checking.
+            // "_blank" opens a new frame. The result stays null on load errors, and callers check
+            // for that.
             result = locXCompLoader.loadComponentFromURL(getFileURL(docFile), "_blank", 0, loadProperties);
         } catch (com.sun.star.io.IOException ex) {
             Exceptions.printStackTrace(ex);

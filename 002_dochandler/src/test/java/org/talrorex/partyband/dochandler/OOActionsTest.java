@@ -26,10 +26,13 @@ public class OOActionsTest {
     public void convertsATextToPdfBesideIt() throws Exception {
         Assume.assumeTrue(new File("/usr/bin/soffice").canExecute());
         System.setProperty("partyband.office.port", "28102");
-        File odt = new File(tmp.getRoot(), "song.odt");
+        File odt = new File(tmp.getRoot(), "my song #2.odt");
         Files.copy(getClass().getResourceAsStream("song.odt"), odt.toPath());
 
         try {
+            // the check starts the office in the background; a conversion waits for it
+            OOActions.isOpenSupported();
+            OOActions.convert(new File(tmp.getRoot(), "missing.odt"), OOActions.DocumentType.PDF);
             OOActions.convert(odt, OOActions.DocumentType.PDF);
         } finally {
             XComponentContext context = OOBootstrap.bootstrap();
@@ -37,7 +40,7 @@ public class OOActionsTest {
                     context.getServiceManager().createInstanceWithContext("com.sun.star.frame.Desktop", context)).terminate();
         }
 
-        byte[] pdf = Files.readAllBytes(new File(tmp.getRoot(), "song.pdf").toPath());
+        byte[] pdf = Files.readAllBytes(new File(tmp.getRoot(), "my song #2.pdf").toPath());
         assertEquals("%PDF", new String(pdf, 0, 4, "ISO-8859-1"));
     }
 }
