@@ -63,12 +63,14 @@ public class DbLocationClientConfig extends JPanel {
 
     /**
      * The field's normal foreground is captured once the panel is realized, so a later red error
-     * colour can be undone.
+     * colour can be undone. A field that is already red keeps the default colour for the restore.
      */
     @Override
     public void addNotify() {
         super.addNotify();
-        this.origDirFg = dirField.getForeground();
+        if (!Color.red.equals(dirField.getForeground())) {
+            this.origDirFg = dirField.getForeground();
+        }
     }
 
     public String getLocalDir() {

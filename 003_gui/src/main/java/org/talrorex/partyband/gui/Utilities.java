@@ -69,10 +69,10 @@ public final class Utilities {
     public static void assureSelected(JTable table, Point point) {
         int popupRow = table.rowAtPoint(point);
         // rowAtPoint returns -1 below the last row, so clicks on empty table space change nothing.
-        // The row is added to the selection rather than replacing it, so an existing multi-row
-        // selection survives a right-click inside it.
+        // A right-click inside an existing multi-row selection keeps it; a right-click on any
+        // other row selects that row alone.
         if (popupRow != -1 && !table.getSelectionModel().isSelectedIndex(popupRow)) {
-            table.getSelectionModel().addSelectionInterval(popupRow, popupRow);
+            table.getSelectionModel().setSelectionInterval(popupRow, popupRow);
         }               
     }
     

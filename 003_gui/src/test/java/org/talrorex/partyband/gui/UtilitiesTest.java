@@ -1,7 +1,10 @@
 package org.talrorex.partyband.gui;
 
+import java.awt.Point;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import javax.swing.JTable;
 
 import org.junit.Test;
 import org.openide.util.Lookup;
@@ -45,6 +48,16 @@ public class UtilitiesTest {
         assertSame(old, Utilities.getTextWithChords(song));
         assertSame(mp3, Utilities.getAudio(song));
         assertNull(Utilities.getVideo(song));
+    }
+
+    @Test
+    public void aPopupOutsideTheSelectionSelectsItsRowAlone() {
+        JTable table = new JTable(3, 1);
+        table.setRowSelectionInterval(0, 1);
+        Utilities.assureSelected(table, new Point(1, 1));
+        assertArrayEquals(new int[] {0, 1}, table.getSelectedRows());
+        Utilities.assureSelected(table, new Point(1, 2 * table.getRowHeight() + 1));
+        assertArrayEquals(new int[] {2}, table.getSelectedRows());
     }
 
     @Test

@@ -226,10 +226,11 @@ public class AddSongsPanel extends javax.swing.JPanel {
         @Override
         public Object getElementAt(int index) {
             final ISong song = songs.get(index);
-            // The HTML wrapper lets the author name render in italics. Names are inserted without
-            // escaping.
-            return "<html>" + song.getName() + ", " + //$NON-NLS-1$
-                    "<i>" + song.getAuthor().getName() + "</i></html>"; //$NON-NLS-1$ //$NON-NLS-2$
+            // The HTML wrapper lets the author name render in italics. Markup characters in the
+            // names are escaped, so they show as typed.
+            return "<html>" + song.getName().replace("&", "&amp;").replace("<", "&lt;") + ", " + //$NON-NLS-1$
+                    "<i>" + song.getAuthor().getName().replace("&", "&amp;").replace("<", "&lt;") //$NON-NLS-1$
+                    + "</i></html>"; //$NON-NLS-1$
         }
 
         /**

@@ -71,8 +71,7 @@ public final class ExportVisualPanel1 extends JPanel {
         resList.setModel(exportListModel);
         resourcesLkpResult.addLookupListener(exportListModel);
 
-        // These labels are built but the combo model below is given docTypes itself, so the null
-        // entry shows as an empty row.
+        // The combo shows these labels; its selected index picks the entry in docTypes.
         final String[] docDisplayNames = new String[docTypes.length];
         for (int i = 0; i < docTypes.length; i++) {
             if (docTypes[i] == null) {
@@ -81,7 +80,7 @@ public final class ExportVisualPanel1 extends JPanel {
                 docDisplayNames[i] = docTypes[i].getConversionFilter();
             }
         }
-        DefaultComboBoxModel conversionM = new DefaultComboBoxModel(docTypes);
+        DefaultComboBoxModel conversionM = new DefaultComboBoxModel(docDisplayNames);
         conversionCombo.setModel(conversionM);
 
         type2ExportModel = new Type2ExportModel();

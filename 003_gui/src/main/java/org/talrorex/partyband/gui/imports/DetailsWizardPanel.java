@@ -103,6 +103,9 @@ public class DetailsWizardPanel implements WizardDescriptor.FinishablePanel  {
         // Each entry into this step starts a new preparation, and Finish is withheld until it
         // completes.
         prepareCompleted = false;
+        if (detailsPanel != null) {
+            detailsPanel.showPreparing();
+        }
         WizardDescriptor wd = (WizardDescriptor)settings;
         // The earlier step must have set "import_dir" and "correct". The cast unboxes "correct",
         // so a missing value fails here.
@@ -144,12 +147,13 @@ public class DetailsWizardPanel implements WizardDescriptor.FinishablePanel  {
         scanner.setDirectory(importDir);
         importer.setDbManager(DbManager.getBandManager());
         final IImportRecipe recipe = importer.prepare();
-        // The panel is updated on the event thread. prepareCompleted is set after showImport, so
-        // Finish never appears before results are shown.
+        // The panel is updated on the event thread. prepareCompleted is set just before
+        // showImport, in the same event, so the change event that showImport fires finds Finish
+        // offered, and Finish never appears before results are shown.
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                detailsPanel.showImport(recipe, services.getMimeDetector());
                 prepareCompleted = true;
+                detailsPanel.showImport(recipe, services.getMimeDetector());
             }
         });
     }

@@ -285,6 +285,8 @@ public class NameAuthorTable extends javax.swing.JPanel {
             // Replaces the resources panel's model with this row's song and enables or disables
             // that table to match the checkbox.
             resourcesTable.setSongImport(songImports.get(rowIndex), importEnabled.get(rowIndex));
+            // The checkbox and the row tint may have changed with the evaluation.
+            fireTableRowsUpdated(rowIndex, rowIndex);
         }
 
         private void songNameChanged(int rowIndex) {

@@ -1,8 +1,8 @@
 package org.talrorex.partyband.gui.songs;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.vfs.FileChangeEvent;
 import org.apache.commons.vfs.FileListener;
@@ -24,8 +24,9 @@ public class ExternalModificationsSynchronizer {
 	private final static ISongResourceHandler resHandler =
 			(ISongResourceHandler) DbManager.getBandManager().getHandlersLookup().lookup(ISongResourceHandler.class);
 	private DefaultFileMonitor fm;
-	private Map<File, ISongResource> file2SongRes = new HashMap<File, ISongResource>();
-	private Map<FileObject, File> fo2File = new HashMap<FileObject, File>();
+	// The monitor thread reads these maps while addSyncPair fills them.
+	private Map<File, ISongResource> file2SongRes = new ConcurrentHashMap<File, ISongResource>();
+	private Map<FileObject, File> fo2File = new ConcurrentHashMap<FileObject, File>();
 
 	public ExternalModificationsSynchronizer() {
 		fm = new DefaultFileMonitor(new FileListener() {
@@ -69,8 +70,11 @@ public class ExternalModificationsSynchronizer {
 		// the handler imports from the resource's file path, so point it at the edited file meanwhile
 		String origPath = songRes.getFilePath();
 		songRes.setFilePath(file.getPath());
-		resHandler.importFromFileToDb(songRes);
-		songRes.setFilePath(origPath);
+		try {
+			resHandler.importFromFileToDb(songRes);
+		} finally {
+			songRes.setFilePath(origPath);
+		}
 
 		System.out.println("song resource updated: " + origPath);
 	}

@@ -314,7 +314,8 @@ public class FindResourcesPanel extends JPanel {
                     public void run() {
                         materialsModel.setContent(foundMaterials);
                         // Selects every result by default. With 3 files this is the interval 0 to
-                        // 2. With no files it is 0 to -1.
+                        // 2. With no files nothing stays selected.
+                        materialsList.clearSelection();
                         materialsList.setSelectionInterval(0, foundMaterials.size()-1);
                         searchInProgress(false);
                     }

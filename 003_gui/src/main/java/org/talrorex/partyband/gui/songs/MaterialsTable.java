@@ -84,7 +84,7 @@ public class MaterialsTable extends JPanel {
         initComponents();
 
         curSongLkpResult = curSongLkp.lookupResult(ISong.class);
-        curSongLkpResult.addLookupListener(new LookupListener() {
+        LookupListener curSongListener = new LookupListener() {
 
             public void resultChanged(LookupEvent ev) {
                 Collection<? extends ISong> songsRes = curSongLkpResult.allInstances();
@@ -106,7 +106,8 @@ public class MaterialsTable extends JPanel {
                     }
                 }
             }
-        });
+        };
+        curSongLkpResult.addLookupListener(curSongListener);
 
         // Enable zebra-striping
         materialsTable.addHighlighter(HighlighterFactory.createSimpleStriping());
@@ -175,7 +176,8 @@ public class MaterialsTable extends JPanel {
         });
 
         // The panel is built after the selection listener is registered, but the listener only
-        // reads it when the selection changes, which cannot happen before the constructor returns.
+        // reads it when the selection changes, which cannot happen before the current song is
+        // loaded at the end of the constructor.
         materialsPanel = new MaterialsActionsPanel(selMaterialsLkp, curSongLkp, materialsModel);
         ActionMap actionMap = materialsTable.getActionMap();
         InputMap inputMap = materialsTable.getInputMap();
@@ -187,6 +189,8 @@ public class MaterialsTable extends JPanel {
         inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_INSERT, 0), "FindMaterialAction");
         actionMap.put("PlayMp3MaterialAction", materialsPanel.getPlayMp3Action());
         inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, 0), "PlayMp3MaterialAction");
+        // A song that is already current when the panel is created is shown at once.
+        curSongListener.resultChanged(null);
     }
 
     public JComponent getMaterialsActionsPanel() {
@@ -404,6 +408,8 @@ public class MaterialsTable extends JPanel {
                 }
                 res.setPreferred(prefValue);
                 resHandler.storeWithoutBlob(res);
+                // The other row's flag changed too, so every row is redrawn.
+                fireTableRowsUpdated(0, getRowCount() - 1);
             }
         }
 

@@ -35,10 +35,19 @@ public class ImportWizardIteratorTest extends DbTestCase {
         assertTrue(choose.isValid());
         choose.storeSettings(wd);
         DetailsPanel detailsPanel = (DetailsPanel) details.getComponent();
+        // what the wizard reads as Finish each time the panel tells it of a change
+        List<Boolean> finishOnChange = new ArrayList<Boolean>();
+        details.addChangeListener(e -> finishOnChange.add(details.isFinishPanel()));
         details.readSettings(wd);
         while (!details.isFinishPanel()) {
             Thread.sleep(50);
         }
+        SwingUtilities.invokeAndWait(() -> details.readSettings(wd)); // back and next again
+        while (!details.isFinishPanel()) {
+            Thread.sleep(50);
+        }
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(List.of(true, false, true), finishOnChange);
         SwingUtilities.invokeAndWait(() -> {
             JTable table = find(detailsPanel, JTable.class);
             for (int row = 0; row < table.getModel().getRowCount(); row++) {

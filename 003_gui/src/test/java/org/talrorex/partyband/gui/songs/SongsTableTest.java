@@ -69,6 +69,8 @@ public class SongsTableTest extends DbTestCase {
 
         table.setRowSelectionInterval(0, 0);
         assertNotEquals(noSong, materials.getTitle());
+        // a panel made while a song is current shows that song
+        assertEquals(materials.getTitle(), find(new MaterialsTableTitledPanel(songsTable), JXTitledPanel.class).getTitle());
         model.deleteSong(songsTable.getCurSongLkp().lookup(ISong.class), false);
         assertNull(songsTable.getCurSongLkp().lookup(ISong.class));
         assertEquals(noSong, materials.getTitle());
