@@ -136,9 +136,9 @@ public class JavaZoomPlayer extends JPanel implements IMediaPlayer, BasicPlayerL
             labels.put(i, new JLabel(((i / 60) + " min")));
         }
 
-        // The end label shows minutes:seconds without padding, so 185 s shows "3:5". The loop
-        // stops below duration, so this label never collides with a minute label.
-        labels.put(duration, new JLabel(((duration / 60) + ":" + (duration % 60))));
+        // The end label shows minutes:seconds with two-digit seconds, so 185 s shows "3:05". The
+        // loop stops below duration, so this label never collides with a minute label.
+        labels.put(duration, new JLabel(String.format("%d:%02d", duration / 60, duration % 60)));
 
         songSlider.setLabelTable(labels);
     }

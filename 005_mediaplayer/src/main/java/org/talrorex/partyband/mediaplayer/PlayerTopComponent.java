@@ -45,6 +45,7 @@ public final class PlayerTopComponent extends TopComponent {
             // The file name is used as the suffix so the temp file keeps the song's extension. For
             // example, "song.mp3" yields partyband<random>song.mp3.
             tempFile = File.createTempFile("partyband", songRes.getFileName());
+            tempFile.deleteOnExit();
         } catch (IOException ex) {
             Exceptions.printStackTrace(ex);
             return;
