@@ -82,7 +82,8 @@ public class SongImporter implements ISongImporter, ISongImport.IEvaluator {
             NameAuthorInfo nameAuthorInfo = guessSongNameAndAuthor(rootName);
                     
             // can find song only when author is specified
-            ISong songInDb = nameAuthorInfo.author != null ? findSong(nameAuthorInfo.name, allSongsInDb) :null;
+            ISong songInDb = nameAuthorInfo.author != null
+                    ? findSong(nameAuthorInfo.name, nameAuthorInfo.author, allSongsInDb) :null;
             
             // correct title names
             if (titleCorrector != null) {
@@ -346,13 +347,15 @@ public class SongImporter implements ISongImporter, ISongImport.IEvaluator {
         this.dbManager = manager;
     }
     
-    private ISong findSong(String songName, List<? extends ISong> songs) {
-        // Names are compared after encoding, so spelling differences the encoder removes still
-        // match.
+    private ISong findSong(String songName, String songAuthor, List<? extends ISong> songs) {
+        // Names and authors are compared after encoding, so spelling differences the encoder
+        // removes still match.
         String encodedName = encoder.encodeName(songName);
+        String encodedAuthor = encoder.encodeName(songAuthor);
         for (ISong song : songs) {
             // Returns the first match; later songs with the same encoded name are never returned.
-            if (encodedName.equals(encoder.encodeName(song.getName()))) {
+            if (encodedName.equals(encoder.encodeName(song.getName())) && (song.getAuthor() != null)
+                    && encodedAuthor.equals(encoder.encodeName(song.getAuthor().getName()))) {
                 return song;
             }
         }
