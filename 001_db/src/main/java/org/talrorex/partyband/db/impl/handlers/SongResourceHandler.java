@@ -34,7 +34,9 @@ public class SongResourceHandler implements ISongResourceHandler {
                     status = blob.getStatus();
                     System.out.println("Status: " + status);
                 } catch (InterruptedException ex) {
-                    System.out.println(ex.getMessage());
+                    // keeps the interrupt for the caller and stops waiting
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
         } catch (IOException ex) {
@@ -56,7 +58,9 @@ public class SongResourceHandler implements ISongResourceHandler {
                     status = blob.getStatus();
                     System.out.println("Status: " + status);
                 } catch (InterruptedException ex) {
-                    System.out.println(ex.getMessage());
+                    // keeps the interrupt for the caller and stops waiting
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
         } catch (IOException ex) {
