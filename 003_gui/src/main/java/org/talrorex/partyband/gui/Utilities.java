@@ -58,9 +58,9 @@ public final class Utilities {
      * depends on an IImporterServices being registered in the default Lookup by then.
      */
     private static final INameEncoder nameEncoder = 
-        ((IImporterServices)Lookup.getDefault().lookup(IImporterServices.class)).getNameEncoder();
+        Lookup.getDefault().lookup(IImporterServices.class).getNameEncoder();
     private static final IMimeTypeDetector mimeDetector = 
-        ((IImporterServices)Lookup.getDefault().lookup(IImporterServices.class)).getMimeDetector();
+        Lookup.getDefault().lookup(IImporterServices.class).getMimeDetector();
     
     /**
      * Makes sure the row under a popup trigger point is selected before the popup acts on the

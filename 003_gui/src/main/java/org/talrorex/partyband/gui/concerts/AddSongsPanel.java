@@ -39,7 +39,7 @@ public class AddSongsPanel extends javax.swing.JPanel {
 
     private JButton addButton;
     private final static ISongQuery songQuery =
-            (ISongQuery) DbManager.getBandManager().getQueriesLookup().lookup(ISongQuery.class);
+            DbManager.getBandManager().getQueriesLookup().lookup(ISongQuery.class);
     private static final INameEncoder nameEncoder =
             Lookup.getDefault().lookup(IImporterServices.class).getNameEncoder();
     private JXTextField searchTipText;

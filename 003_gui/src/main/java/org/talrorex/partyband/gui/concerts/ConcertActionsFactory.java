@@ -35,7 +35,7 @@ public class ConcertActionsFactory {
      * Resolved once when the class loads and shared by every action that changes a concert.
      */
     private final static IConcertHandler handler =
-	(IConcertHandler) DbManager.getBandManager().
+	DbManager.getBandManager().
 	getHandlersLookup().lookup(IConcertHandler.class);
 
     public static Action createMoveSongAction(String name, String tooltip,

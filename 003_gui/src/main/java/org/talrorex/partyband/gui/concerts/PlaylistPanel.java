@@ -35,7 +35,6 @@ import org.jdesktop.swingx.decorator.ComponentAdapter;
 import org.jdesktop.swingx.decorator.HighlightPredicate;
 import org.jdesktop.swingx.decorator.Highlighter;
 import org.jdesktop.swingx.decorator.HighlighterFactory;
-import org.jdesktop.swingx.renderer.ComponentProvider;
 import org.jdesktop.swingx.renderer.LabelProvider;
 import org.openide.util.Lookup;
 import org.openide.util.NbBundle;
@@ -51,7 +50,7 @@ public class PlaylistPanel extends javax.swing.JPanel {
      * The detector is resolved once per class load from the global lookup. An importer services
      * provider must already be registered when this class loads.
      */
-    private static final IMimeTypeDetector mimeDetector = (Lookup.getDefault().lookup(IImporterServices.class)).getMimeDetector();
+    private static final IMimeTypeDetector mimeDetector = Lookup.getDefault().lookup(IImporterServices.class).getMimeDetector();
     private final IConcert concert;
     private final PlaylistModel playlistModel;
     private final InstanceContent selSongContent;
@@ -124,7 +123,7 @@ public class PlaylistPanel extends javax.swing.JPanel {
         // example "12 . " for twelve songs. It is measured once here, so a playlist that later
         // grows past a digit boundary keeps the narrower width.
         orderColumn.prototypeDescription = new Utilities.CustomColumnFactory.PrototypeDescription(String.valueOf(concert.getSongs().size()) + " . ", 0.5f, 1.5f);
-        orderColumn.componentProvider = (ComponentProvider<?>) new LabelProvider(SwingConstants.CENTER);
+        orderColumn.componentProvider = new LabelProvider(SwingConstants.CENTER);
         customCF.setColumnDescription(columnIds[0], orderColumn);
         playlistTable.setColumnFactory(customCF);
         // The colour is 30 percent of the way from green toward the table background, giving a

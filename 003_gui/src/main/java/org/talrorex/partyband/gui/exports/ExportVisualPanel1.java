@@ -42,7 +42,7 @@ public final class ExportVisualPanel1 extends JPanel {
      * Resolved once per panel instance; a missing IImporterServices in the default lookup makes
      * construction fail with a NullPointerException.
      */
-    private final IMimeTypeDetector mimeDetector = ((IImporterServices)Lookup.getDefault().lookup(IImporterServices.class)).getMimeDetector();
+    private final IMimeTypeDetector mimeDetector = Lookup.getDefault().lookup(IImporterServices.class).getMimeDetector();
     private Result result;
     final Lookup.Result<ISongResource> resourcesLkpResult;
     /**

@@ -33,7 +33,7 @@ public class ExportWizardIterator extends WizardDescriptor.ArrayIterator<WizardD
         final ExportVisualPanel1.Result result = (ExportVisualPanel1.Result)wd.getProperty(ExportWizardPanel1.RESULT);
 
         final ISongResourceHandler songResHandler =
-                (ISongResourceHandler) DbManager.getBandManager().getHandlersLookup().lookup(ISongResourceHandler.class);
+                DbManager.getBandManager().getHandlersLookup().lookup(ISongResourceHandler.class);
         final List<ISongResource> resources = result.resources;
         final File exportDir = result.exportDir;
         final List<String> fileNames = result.fileNames;

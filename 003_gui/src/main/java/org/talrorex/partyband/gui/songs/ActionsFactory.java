@@ -39,13 +39,13 @@ import org.openide.util.NbBundle;
 public class ActionsFactory {
 
 	private static final ISongHandler songHandler =
-			(ISongHandler) DbManager.getBandManager().getHandlersLookup().lookup(ISongHandler.class);
+			DbManager.getBandManager().getHandlersLookup().lookup(ISongHandler.class);
 	private static final ISongResourceHandler resHandler =
-			(ISongResourceHandler) DbManager.getBandManager().getHandlersLookup().lookup(ISongResourceHandler.class);
+			DbManager.getBandManager().getHandlersLookup().lookup(ISongResourceHandler.class);
 	private static final IMimeTypeDetector mimeDetector = Lookup.
 			getDefault().lookup(IImporterServices.class).getMimeDetector();
 	private static final IBandModelFactory dbFactory =
-			(IBandModelFactory) Lookup.getDefault().lookup(IBandModelFactory.class);
+			Lookup.getDefault().lookup(IBandModelFactory.class);
 	private static final ExternalModificationsSynchronizer externalSyncher =
 			new ExternalModificationsSynchronizer();
 

@@ -22,7 +22,7 @@ import org.openide.util.Exceptions;
 public class ExternalModificationsSynchronizer {
 
 	private final static ISongResourceHandler resHandler =
-			(ISongResourceHandler) DbManager.getBandManager().getHandlersLookup().lookup(ISongResourceHandler.class);
+			DbManager.getBandManager().getHandlersLookup().lookup(ISongResourceHandler.class);
 	private DefaultFileMonitor fm;
 	// The monitor thread reads these maps while addSyncPair fills them.
 	private Map<File, ISongResource> file2SongRes = new ConcurrentHashMap<File, ISongResource>();
