@@ -15,6 +15,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JTable;
 import javax.swing.KeyStroke;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -88,9 +89,9 @@ public class PlaylistPanel extends javax.swing.JPanel {
         moveDownAction = ConcertActionsFactory.createMoveSongAction(NbBundle.getMessage(ConcertActionsPanel.class, "ACT_MoveDown"), NbBundle.getMessage(ConcertActionsPanel.class, "HINT_MoveDown"), concert, this, selSongLkp, 1);
         deleteAction = ConcertActionsFactory.createDeleteSongAction(concert, this, selSongLkp);
         exportAction = ConcertActionsFactory.createExportSongAction(selSongsResourcesLkp);
-        // Mode 2 is ListSelectionModel.MULTIPLE_INTERVAL_SELECTION, so several non-adjacent songs
-        // can be selected and passed together to the delete, export and print actions.
-        playlistTable.setSelectionMode(2);
+        // Several non-adjacent songs can be selected and passed together to the delete, export and
+        // print actions.
+        playlistTable.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         playlistTable.setHighlighters(new Highlighter[]{HighlighterFactory.createSimpleStriping()});
         playlistTable.getActionMap().put("AddSongsAction", addAction);
         playlistTable.getInputMap().put(KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_INSERT, 0), "AddSongsAction"); // NOI18N
@@ -280,7 +281,7 @@ public class PlaylistPanel extends javax.swing.JPanel {
 
         @Override
         public int getColumnCount() {
-            return 2;
+            return columnIds.length;
         }
 
         @Override

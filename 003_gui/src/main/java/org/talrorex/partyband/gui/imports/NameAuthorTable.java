@@ -218,7 +218,7 @@ public class NameAuthorTable extends javax.swing.JPanel {
 
         @Override
         public int getColumnCount() {
-            return 3;
+            return columnNames.length;
         }
 
         @Override

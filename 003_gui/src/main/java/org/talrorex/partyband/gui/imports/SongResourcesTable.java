@@ -148,7 +148,7 @@ public class SongResourcesTable extends javax.swing.JPanel {
 
         @Override
         public int getColumnCount() {
-            return 2;
+            return columnNames.length;
         }
 
         @Override

@@ -338,7 +338,7 @@ public class MaterialsTable extends JPanel {
         }
 
         public int getColumnCount() {
-            return 5;
+            return columnNames.length;
         }
 
         @Override

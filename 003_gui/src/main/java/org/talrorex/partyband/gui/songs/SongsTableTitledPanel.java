@@ -1,6 +1,7 @@
 package org.talrorex.partyband.gui.songs;
 
 import java.awt.BorderLayout;
+import java.awt.event.KeyEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
@@ -29,7 +30,7 @@ public class SongsTableTitledPanel extends JPanel {
 
         // The title bar's right decoration expands and collapses actionsPane, which holds the song
         // actions.
-        titlePanel.setRightDecoration(Utilities.createCollapsibleHandler(39,
+        titlePanel.setRightDecoration(Utilities.createCollapsibleHandler(KeyEvent.VK_RIGHT,
                 NbBundle.getMessage(SongsTableTitledPanel.class, "HINT_ShowHideSongsActions"), actionsPane));
 
         // The table supplies its own actions panel, which goes inside the collapsible pane rather
