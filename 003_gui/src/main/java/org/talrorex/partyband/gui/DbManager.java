@@ -140,9 +140,7 @@ public final class DbManager {
         } catch (IOException ex) {
             Exceptions.printStackTrace(ex);
         }
-        ObjectContainer container = Db4oEmbedded.openFile(configuration, getDbMainFilePath(localDir)); // setup main file
-
-        return container;
+        return Db4oEmbedded.openFile(configuration, getDbMainFilePath(localDir)); // setup main file
     }
     
 }

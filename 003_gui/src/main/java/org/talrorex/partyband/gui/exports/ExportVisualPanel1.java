@@ -80,8 +80,7 @@ public final class ExportVisualPanel1 extends JPanel {
                 docDisplayNames[i] = docTypes[i].getConversionFilter();
             }
         }
-        DefaultComboBoxModel conversionM = new DefaultComboBoxModel(docDisplayNames);
-        conversionCombo.setModel(conversionM);
+        conversionCombo.setModel(new DefaultComboBoxModel(docDisplayNames));
 
         type2ExportModel = new Type2ExportModel();
         type2ExportCombo.setModel(type2ExportModel);

@@ -91,7 +91,6 @@ public final class DetailsPanel extends JPanel {
             @Override
             public void valueChanged(ListSelectionEvent evt) {
                 ListSelectionModel selModel = nameAuthorTable.getTable().getSelectionModel();
-                nameAuthorTable.getTable().getModel();
                 // Only the first selected row is shown. At -1, with nothing selected, both detail
                 // panes keep their previous content.
                 int index = selModel.getMinSelectionIndex();

@@ -134,7 +134,6 @@ public class DetailsWizardPanel implements WizardDescriptor.FinishablePanel  {
         final IImporterServices services = Lookup.getDefault().lookup(IImporterServices.class);
 
         ISongImporter importer = services.getSongImporter();
-        importer = services.getSongImporter();
         importer.setDbFactory(factory);
         IDirectoryScanner scanner = services.getDirectoryScanner();
         INameEncoder encoder = services.getNameEncoder();
