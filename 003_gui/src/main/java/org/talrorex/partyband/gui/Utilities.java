@@ -301,13 +301,13 @@ public final class Utilities {
             throw new IllegalArgumentException("charCount value must not be less then character count in number");
         }
 
-        int nullCount = charCount - strNumber.length();
-        char[] nulls = new char[nullCount];
-        for (int i = 0; i < nullCount; i++) {
-            nulls[i] = '0';
+        int zeroCount = charCount - strNumber.length();
+        char[] zeros = new char[zeroCount];
+        for (int i = 0; i < zeroCount; i++) {
+            zeros[i] = '0';
         }
         StringBuilder sb = new StringBuilder();
-        sb.append(nulls);
+        sb.append(zeros);
         sb.append(strNumber);
         return sb.toString();
     }

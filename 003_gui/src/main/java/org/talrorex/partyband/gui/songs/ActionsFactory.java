@@ -128,8 +128,8 @@ public class ActionsFactory {
 					songHandler.addResource(targetSong, curRes, false);
 				}
 
-				// The false flag is passed to the songs model here, while DeleteSongsAction passes
-				// true; the two deletions are treated differently after a merge.
+				// Unlike DeleteSongsAction, this keeps the source song's resources: they now belong
+				// to the target song.
 				songsModel.deleteSong(sourceSong, false);
 			}
 		}
