@@ -55,7 +55,7 @@ public class SongImporter implements ISongImporter, ISongImport.IEvaluator {
      * Optional; when it is null, parsed names are kept as they are.
      */
     private ITitleCorrector titleCorrector;
-    private List<IImportObserver> ioList = new ArrayList<IImportObserver>(1);
+    private List<IImportObserver> importObservers = new ArrayList<IImportObserver>(1);
     
     @Override
     public IImportRecipe prepare() {
@@ -147,7 +147,7 @@ public class SongImporter implements ISongImporter, ISongImport.IEvaluator {
                 continue;
             }
             
-            // determine if song will be importer from scratch or updated
+            // determine if song will be imported from scratch or updated
             ISong songInDb = songImport.getSongInDb();
             ISong songToImport;
             // A new song is stored as built; only a song already in the database is merged field
@@ -731,17 +731,17 @@ public class SongImporter implements ISongImporter, ISongImport.IEvaluator {
     /**
      * Observers are notified in the order they were added.
      */
-    public void addImportObserver(IImportObserver io) {
-        ioList.add(io);
+    public void addImportObserver(IImportObserver observer) {
+        importObservers.add(observer);
     }
 
-    public void removeImportObserver(IImportObserver io) {
-        ioList.remove(io);
+    public void removeImportObserver(IImportObserver observer) {
+        importObservers.remove(observer);
     }
 
     private void fireImportChanged() {
-        for (IImportObserver io : ioList) {
-            io.importPerformed();
+        for (IImportObserver observer : importObservers) {
+            observer.importPerformed();
         }
     }
 }

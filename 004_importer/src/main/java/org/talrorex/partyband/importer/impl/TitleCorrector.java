@@ -30,7 +30,7 @@ public class TitleCorrector implements ITitleCorrector {
             if (word.length > 0) {
                 // A one-letter word keeps its case, so "a" stays lowercase.
                 if (word.length > 1) {
-                    // uppercase fist letter
+                    // uppercase first letter
                     word[0] = Character.toUpperCase(word[0]);
                 }
                 // Empty parts are skipped, but a trailing space can remain when the last part is
