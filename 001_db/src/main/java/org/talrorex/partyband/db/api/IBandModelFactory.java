@@ -24,7 +24,7 @@ public interface IBandModelFactory {
 
     public IBandMember createBandMember(String name, List<? extends IInstrument> instruments);
 
-    public IConcert createConcert(Date date, String location, List<ISong> songs, Date time, String desc);
+    public IConcert createConcert(Date date, String location, List<ISong> songs, Date startHour, String desc);
 
     public IBandDescription createBandDescription(String name, List<? extends IBandMember> members);
 

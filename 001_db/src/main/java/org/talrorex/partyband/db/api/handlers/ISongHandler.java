@@ -5,14 +5,14 @@ import org.talrorex.partyband.db.api.ISong;
 import org.talrorex.partyband.db.api.ISongResource;
 
 /**
- * Persists songs and their resources; removal can also drop the author when no other song uses it.
+ * Persists songs and their resources; removal can also delete the song's resources.
  */
 public interface ISongHandler extends IDbChangeable {
     public void storeSong(ISong song);
-    public void removeSong(ISong song, boolean removeAuthorIfUnused);
+    public void removeSong(ISong song, boolean removeResources);
     public void exportSong(ISong song);
 
-    public void addResource(ISong song, ISongResource resource, boolean asPreferred);
+    public void addResource(ISong song, ISongResource resource, boolean importData);
     public void removeResource(ISong song, ISongResource resource);
 
     /**

@@ -27,14 +27,14 @@ public class ConcertQuery implements IConcertQuery {
 
     @Override
     public List<? extends IConcert> findConcerts(final Date date, final String location) {
-        ObjectSet<Concert> foundSongs = db.query(new Predicate<Concert>() {
+        ObjectSet<Concert> foundConcerts = db.query(new Predicate<Concert>() {
 
             @Override
             public boolean match(Concert concert) {
                 return concert.getDate().after(date) && concert.getLocation().equals(location);
             }
         });
-        return foundSongs;
+        return foundConcerts;
     }
     
     @Override

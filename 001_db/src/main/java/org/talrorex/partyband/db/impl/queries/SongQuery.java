@@ -17,9 +17,8 @@ public class SongQuery implements ISongQuery {
         this.db = db;
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
     @Override
-    public List<? extends ISong> findSongs(String key, Predicate<? extends ISong> predicate) {
+    public List<? extends ISong> findSongs(String lookup, Predicate<? extends ISong> predicate) {
         ObjectSet<? extends ISong> foundSongs = db.query(predicate);
         return foundSongs;
     }

@@ -19,12 +19,12 @@ public class SongResourceQuery implements ISongResourceQuery {
     }
 
     @Override
-    public List<? extends ISongResource> findSongResources(final String key) {
+    public List<? extends ISongResource> findSongResources(final String filePath) {
         ObjectSet<SongResource> foundResources = db.query(new Predicate<SongResource>() {
 
             @Override
-            public boolean match(SongResource et) {
-                return key.equals(et.getFilePath());
+            public boolean match(SongResource res) {
+                return filePath.equals(res.getFilePath());
             }
         });
         return foundResources;
