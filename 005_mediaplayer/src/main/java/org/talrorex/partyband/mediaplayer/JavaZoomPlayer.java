@@ -63,13 +63,11 @@ public class JavaZoomPlayer extends JPanel implements IMediaPlayer, BasicPlayerL
     @Override
     public void play() {
 
-        BasicController control = player;
-
         try {
             // The stream must be opened before playing. Opening triggers the opened() callback,
             // which sets up the slider; the PLAYING event then sets up the volume.
-            control.open(content);
-            control.play();
+            player.open(content);
+            player.play();
         } catch (BasicPlayerException ex) {
             Exceptions.printStackTrace(ex);
         }
@@ -96,7 +94,7 @@ public class JavaZoomPlayer extends JPanel implements IMediaPlayer, BasicPlayerL
         Long durationMicro = (Long) properties.get("duration");
         // The long division runs before Math.round, so fractions are truncated: 185,700,000 µs
         // gives 185 s, not 186.
-        Integer duration = durationMicro != null ? Math.round((Long) durationMicro / 1000000) : null;
+        Integer duration = durationMicro != null ? Math.round(durationMicro / 1000000) : null;
 
         Float fps = (Float) properties.get("audio.framerate.fps");
         if (fps == null) {
@@ -157,7 +155,7 @@ public class JavaZoomPlayer extends JPanel implements IMediaPlayer, BasicPlayerL
                 if (position != null) {
                     // This setValue refires songSliderStateChanged. The unchanged adjusting flag
                     // makes that handler return, so progress updates do not seek.
-                    songSlider.setValue(Math.round((Long) position / 1000000));
+                    songSlider.setValue(Math.round(position / 1000000));
                 }
             }
         });
