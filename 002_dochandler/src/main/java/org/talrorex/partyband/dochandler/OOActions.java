@@ -78,9 +78,9 @@ public class OOActions {
                     if (doc == null) {
                         return;
                     }
-                    XPrintable printable = ( XPrintable ) UnoRuntime.queryInterface( XPrintable.class, doc);
+                    XPrintable printable = UnoRuntime.queryInterface(XPrintable.class, doc);
 
-                    XPrintJobBroadcaster broadcaster = ( XPrintJobBroadcaster ) UnoRuntime.queryInterface( XPrintJobBroadcaster.class, printable);
+                    XPrintJobBroadcaster broadcaster = UnoRuntime.queryInterface(XPrintJobBroadcaster.class, printable);
 
                     broadcaster.addPrintJobListener(new XPrintJobListener() {
                             public void printJobEvent(final PrintJobEvent pje) {
@@ -109,7 +109,7 @@ public class OOActions {
                         }
                     } while ((state == null) || (state == PrintableState.JOB_STARTED));
 
-                    XCloseable xcloseable = ( XCloseable ) UnoRuntime.queryInterface( XCloseable.class, doc);
+                    XCloseable xcloseable = UnoRuntime.queryInterface(XCloseable.class, doc);
 
                     try {
                         // Closes the hidden document once the job has been spooled or has ended;
@@ -152,12 +152,12 @@ public class OOActions {
         if (doc == null) {
             return;
         }
-        com.sun.star.frame.XStorable xStorable = ( XStorable ) UnoRuntime.queryInterface( XStorable.class, doc);
+        XStorable xStorable = UnoRuntime.queryInterface(XStorable.class, doc);
 
         PropertyValue[] conversionProperties = new PropertyValue[2];
         conversionProperties[0] = new PropertyValue();
         conversionProperties[0].Name = "Overwrite";
-        conversionProperties[0].Value = java.lang.Boolean.TRUE;
+        conversionProperties[0].Value = Boolean.TRUE;
         conversionProperties[1] = new PropertyValue();
         conversionProperties[1].Name = "FilterName";
         conversionProperties[1].Value = docType.conversionFilter;
@@ -180,16 +180,16 @@ public class OOActions {
         }
 
         try {
-            XCloseable xCloseable = ( XCloseable ) UnoRuntime.queryInterface( XCloseable.class, xStorable);
+            XCloseable xCloseable = UnoRuntime.queryInterface(XCloseable.class, xStorable);
             // XCloseable is preferred; dispose is the fallback for components that cannot be
             // closed.
             if (xCloseable != null) {
                 xCloseable.close(false);
             } else {
-                com.sun.star.lang.XComponent xComp = ( XComponent ) UnoRuntime.queryInterface( XComponent.class, xStorable);
+                XComponent xComp = UnoRuntime.queryInterface(XComponent.class, xStorable);
                 xComp.dispose();
             }
-        } catch (com.sun.star.util.CloseVetoException ex) {
+        } catch (CloseVetoException ex) {
             Exceptions.printStackTrace(ex);
         }
     }
@@ -200,10 +200,10 @@ public class OOActions {
         // A DisposedException means the cached desktop died; clearing it forces a fresh bootstrap
         // on the retry.
         try {
-            xDesktop = (XDesktop) UnoRuntime.queryInterface(XDesktop.class, getDesktop(true));
+            xDesktop = UnoRuntime.queryInterface(XDesktop.class, getDesktop(true));
         } catch (DisposedException exc) {
             clearContext();
-            xDesktop = (XDesktop) UnoRuntime.queryInterface(XDesktop.class, getDesktop(true));
+            xDesktop = UnoRuntime.queryInterface(XDesktop.class, getDesktop(true));
         }
         // The one terminate listener is taken off before it is added, so each load leaves it
         // registered once.
@@ -211,7 +211,7 @@ public class OOActions {
         xDesktop.addTerminateListener(TERMINATE_LISTENER);
         // Calls getDesktop again instead of reusing xDesktop, so this is only the same object
         // while the cache is unchanged.
-        return ( XComponentLoader ) UnoRuntime.queryInterface( XComponentLoader.class, getDesktop(true));
+        return UnoRuntime.queryInterface(XComponentLoader.class, getDesktop(true));
     }
 
     private static Object getDesktop(boolean wait) {
@@ -269,7 +269,7 @@ public class OOActions {
         }
     }
 
-    private static String getFileURL( final java.io.File file) {
+    private static String getFileURL( final File file) {
         StringBuilder sbTmp = new StringBuilder();
         try {
             // A file URI such as "file:///home/band/my%20song.odt", with its characters encoded.
@@ -281,20 +281,20 @@ public class OOActions {
         return sbTmp.toString();
     }
 
-    private static XComponent loadDocument( java.io.File docFile, boolean hidden) {
+    private static XComponent loadDocument( File docFile, boolean hidden) {
         XComponentLoader locXCompLoader = getCompLoader();
 
-        com.sun.star.lang.XComponent result = null;
-        com.sun.star.beans.PropertyValue[] loadProperties;
-        loadProperties = new com.sun.star.beans.PropertyValue[1];
-        loadProperties[0] = new com.sun.star.beans.PropertyValue();
+        XComponent result = null;
+        PropertyValue[] loadProperties;
+        loadProperties = new PropertyValue[1];
+        loadProperties[0] = new PropertyValue();
         loadProperties[0].Name = "Hidden";
         loadProperties[0].Value = hidden;
         try {
             // "_blank" opens a new frame. The result stays null on load errors, and callers check
             // for that.
             result = locXCompLoader.loadComponentFromURL(getFileURL(docFile), "_blank", 0, loadProperties);
-        } catch (com.sun.star.io.IOException ex) {
+        } catch (IOException ex) {
             Exceptions.printStackTrace(ex);
         } catch (com.sun.star.lang.IllegalArgumentException ex) {
             Exceptions.printStackTrace(ex);
